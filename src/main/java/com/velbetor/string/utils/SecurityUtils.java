@@ -1,0 +1,106 @@
+package com.velbetor.string.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Pattern;
+
+import org.apache.commons.lang.StringUtils;
+
+public class SecurityUtils {
+
+	public static String sanitizeName(String name) {
+		
+		if (name.length() > 3) {
+			String subs = name.substring(3);
+			name = name.replaceFirst(Pattern.quote(subs), subs.length() < 3 ? StringUtils.repeat("*", subs.length()) : "***");
+		}
+		
+		return name;
+	}
+	
+	public static String sanitizeEmail(String email) {
+		if (!email.contains("@") || !email.contains("."))
+			return email;
+
+		String eid = email.split("@")[0];
+		String domain = email.substring(email.indexOf("@") + 1, email.lastIndexOf("."));
+
+		if (eid.length() > 2 && domain.length() > 1) {
+			
+			int elength = eid.length();
+			int dlength = domain.length();
+
+			email = email.replaceFirst(Pattern.quote(eid.substring(2, elength)), StringUtils.repeat("*", elength - 2))
+					.replaceFirst(Pattern.quote(domain.substring(0, dlength - 1)), StringUtils.repeat("*", dlength - 1));
+		}
+
+		return email;
+	}
+	
+	public static Map<String, String> splitAndDecodeUrl(String raw) {
+		
+		List<String> rawlist = new ArrayList<String>(Arrays.asList(raw.split("&")));
+		Map<String, String> map = new HashMap<String, String>();
+		try {
+			for (int i = 0; i < rawlist.size(); i++) {
+				String si = URLDecoder.decode(rawlist.get(i), "UTF-8");
+				String[] kv = si.split("=");
+				map.put(kv[0], kv.length == 1 ? "null" : kv[1]);
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+
+		return map;
+	}
+    
+	public static String getHash(String name) {
+		
+        try {
+        	MessageDigest msg = MessageDigest.getInstance("MD5");
+        	byte[] hash = msg.digest(name.getBytes("UTF-8"));
+        	name = new BigInteger(1, hash).toString(16);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+        
+        return name;
+	}
+	
+	public static String translateTime(String time) {
+		
+		try {
+			DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+	        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+	        time = format.format(Long.parseLong(time));
+		} catch (NumberFormatException e) {
+			throw new RuntimeException(e);
+		}
+        
+        return time;
+	}
+	
+	public static String sanitizeNames(String name) {
+		
+		String[] names = name.split(" ");
+		if (names.length < 2)
+			return sanitizeName(names[0]);
+		if (names.length >= 3)
+			names[1] = names[names.length-1];
+		
+		String first = sanitizeName(names[0]);
+		String last = sanitizeName(names[1]);
+		
+		return String.join(" ", first,last);
+	}
+}
