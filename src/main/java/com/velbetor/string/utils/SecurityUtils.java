@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -22,7 +21,7 @@ public class SecurityUtils {
 		
 		if (name.length() > 3) {
 			String subs = name.substring(3);
-			name = name.replaceFirst(Pattern.quote(subs), subs.length() < 3 ? StringUtils.repeat("*", subs.length()) : "***");
+			name = name.substring(0, 3) + (subs.length() < 3 ? StringUtils.repeat("*", subs.length()) : "***");
 		}
 		
 		return name;
@@ -40,8 +39,8 @@ public class SecurityUtils {
 			int elength = eid.length();
 			int dlength = domain.length();
 
-			email = email.replaceFirst(Pattern.quote(eid.substring(2, elength)), StringUtils.repeat("*", elength - 2))
-					.replaceFirst(Pattern.quote(domain.substring(0, dlength - 1)), StringUtils.repeat("*", dlength - 1));
+			email = eid.substring(0, 2) + StringUtils.repeat("*", elength - 2) + "@"
+					+ StringUtils.repeat("*", dlength - 1) + email.substring(email.lastIndexOf(".") - 1);
 		}
 
 		return email;
@@ -69,7 +68,7 @@ public class SecurityUtils {
         try {
         	MessageDigest msg = MessageDigest.getInstance("MD5");
         	byte[] hash = msg.digest(name.getBytes("UTF-8"));
-        	name = new BigInteger(1, hash).toString(16);
+        	name = String.format("%032x", new BigInteger(1, hash));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
