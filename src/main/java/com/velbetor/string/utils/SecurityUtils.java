@@ -28,7 +28,7 @@ public class SecurityUtils {
 	}
 	
 	public static String sanitizeEmail(String email) {
-		if (!email.contains("@") || !email.contains("."))
+		if (!email.contains("@") || email.lastIndexOf(".") < email.indexOf("@"))
 			return email;
 
 		String eid = email.split("@")[0];
@@ -52,9 +52,9 @@ public class SecurityUtils {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
 			for (int i = 0; i < rawlist.size(); i++) {
-				String si = URLDecoder.decode(rawlist.get(i), "UTF-8");
-				String[] kv = si.split("=");
-				map.put(kv[0], kv.length == 1 ? "null" : kv[1]);
+				String[] kv = rawlist.get(i).split("=", 2);
+				map.put(URLDecoder.decode(kv[0], "UTF-8"),
+						kv.length == 1 || kv[1].isEmpty() ? "null" : URLDecoder.decode(kv[1], "UTF-8"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);

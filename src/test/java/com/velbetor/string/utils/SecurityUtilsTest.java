@@ -21,6 +21,7 @@ public class SecurityUtilsTest {
 		assertEquals("ab**@***b.com", SecurityUtils.sanitizeEmail("abab@abab.com"));
 		assertEquals("am**@**a.com", SecurityUtils.sanitizeEmail("amai@ama.com"));
 		assertEquals("abab.abab.com", SecurityUtils.sanitizeEmail("abab.abab.com"));
+		assertEquals("john.doe@localhost", SecurityUtils.sanitizeEmail("john.doe@localhost"));
 	}
 
 	@Test
@@ -30,8 +31,9 @@ public class SecurityUtilsTest {
 
 	@Test
 	public void splitsAndDecodesUrl() {
-		Map<String, String> map = SecurityUtils.splitAndDecodeUrl("message=Paid%20in%20full&error=");
+		Map<String, String> map = SecurityUtils.splitAndDecodeUrl("message=Paid%20in%20full&note=a%3Db=c&error=");
 		assertEquals("Paid in full", map.get("message"));
+		assertEquals("a=b=c", map.get("note"));
 		assertEquals("null", map.get("error"));
 	}
 
