@@ -50,14 +50,14 @@ public class AuditMessageHandler extends AbstractMessageHandler {
 		map = mapper.readValue(jsonBody, new TypeReference<HashMap<String,String>>(){});
 
 		//Handle field translation and hash
-		Set<String> myset = new HashSet<String>();		
-	    myset.add(INPUT_NAME);
-	    myset.add(INPUT_EMAIL);		
-	    myset.add(PAYON_CUSTOMER_EMAIL);
-	    myset.add(PAYON_CUSTOMER_GIVENNAME);
-	    myset.add(PAYON_CUSTOMER_SURNAME);
+		Set<String> sensitiveKeys = new HashSet<String>();		
+	    sensitiveKeys.add(INPUT_NAME);
+	    sensitiveKeys.add(INPUT_EMAIL);		
+	    sensitiveKeys.add(PAYON_CUSTOMER_EMAIL);
+	    sensitiveKeys.add(PAYON_CUSTOMER_GIVENNAME);
+	    sensitiveKeys.add(PAYON_CUSTOMER_SURNAME);
 	    
-		for (String key : myset) {
+		for (String key : sensitiveKeys) {
 			String rawValue = map.get(key);
 			map.remove(key);
 			
