@@ -46,8 +46,7 @@ public class AuditMessageHandler extends AbstractMessageHandler {
 
 		// Convert the JSON to a map
 		ObjectMapper mapper = new ObjectMapper();
-	    Map<String,String> map = new HashMap<String,String>();
-		map = mapper.readValue(jsonBody, new TypeReference<HashMap<String,String>>(){});
+		Map<String,String> map = mapper.readValue(jsonBody, new TypeReference<HashMap<String,String>>(){});
 
 		//Handle field translation and hash
 		Set<String> sensitiveKeys = new HashSet<String>();		
